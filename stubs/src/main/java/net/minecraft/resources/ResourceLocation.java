@@ -1,0 +1,28 @@
+// Stand-in for the game's resource id, namespace:path (namespace "minecraft" when none is given).
+package net.minecraft.resources;
+
+public final class ResourceLocation {
+    private final String namespace;
+    private final String path;
+
+    public ResourceLocation(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public ResourceLocation(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
+    public String m_135827_() { return namespace; }
+
+    public String m_135815_() { return path; }
+
+    @Override public boolean equals(Object other) {
+        return other instanceof ResourceLocation id && id.namespace.equals(namespace) && id.path.equals(path);
+    }
+
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+
+    @Override public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's Mixin global property service (ModLauncher's blackboard): a plain map.
+package stubs.host;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+public final class StubGlobalProperties implements IGlobalPropertyService {
+    private record Key(String name) implements IPropertyKey {}
+
+    private final Map<IPropertyKey, Object> properties = new ConcurrentHashMap<>();
+
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+    @Override public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
+    @Override public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) {
+        return (T) properties.getOrDefault(key, defaultValue);
+    }
+    @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object value = properties.get(key);
+        return value == null ? defaultValue : value.toString();
+    }
+}
