@@ -5,14 +5,17 @@ import com.bawnorton.mixinsquared.adjuster.MixinAnnotationAdjusterApplier;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.mixin.transformer.ClassInfo;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
 import org.spongepowered.asm.service.IClassProvider;
@@ -22,6 +25,18 @@ import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public final class StubMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
+    private static final Map<?, ?> CLASS_INFO_CACHE;
+
+    static {
+        try {
+            Field cache = ClassInfo.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            CLASS_INFO_CACHE = (Map<?, ?>) cache.get(null);
+        } catch (ReflectiveOperationException failure) {
+            throw new ExceptionInInitializerError(failure);
+        }
+    }
+
     @Override public String getName() { return "Stand-in host"; }
     @Override public boolean isValid() { return true; }
     @Override public IClassProvider getClassProvider() { return this; }
@@ -58,8 +73,10 @@ public final class StubMixinService extends MixinServiceAbstract implements ICla
             if (bytes == null) throw new ClassNotFoundException(name);
             ClassNode node = new ClassNode();
             new ClassReader(bytes).accept(node, readerFlags);
-            // MixinSquared adjusts a mixin as Mixin reads it for applying.
-            MixinAnnotationAdjusterApplier.apply(node);
+            // MixinSquared adjusts a mixin as Mixin reads it for applying. The adjusters read the
+            // mixin through ClassInfo meanwhile, which caches it as a plain class; that entry is
+            // dropped, so Mixin describes the mixin from the adjusted node that it applies.
+            if (MixinAnnotationAdjusterApplier.apply(node)) CLASS_INFO_CACHE.remove(node.name);
             return node;
         }
     }

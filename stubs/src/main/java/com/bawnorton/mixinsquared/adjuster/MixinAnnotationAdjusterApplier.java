@@ -22,13 +22,14 @@ public final class MixinAnnotationAdjusterApplier {
 
     private MixinAnnotationAdjusterApplier() {}
 
-    public static void apply(ClassNode mixin) {
+    /** Returns whether an adjuster changed an annotation. */
+    public static boolean apply(ClassNode mixin) {
         AnnotationNode annotation = mixin.invisibleAnnotations == null ? null : mixin.invisibleAnnotations.stream()
                 .filter(node -> node.desc.equals(Type.getDescriptor(Mixin.class))).findFirst().orElse(null);
         String name = mixin.name.replace('/', '.');
         // A read of the mixin while it is being adjusted (the one Mixin's ClassInfo makes) gets it
         // as written.
-        if (annotation == null || !ADJUSTING.add(name)) return;
+        if (annotation == null || !ADJUSTING.add(name)) return false;
         try {
             List<String> targets = new ArrayList<>();
             for (int i = 0; i < annotation.values.size(); i += 2) {
@@ -39,25 +40,32 @@ public final class MixinAnnotationAdjusterApplier {
             }
             List<MixinAnnotationAdjuster> adjusters = new ArrayList<>();
             ServiceLoader.load(MixinAnnotationAdjuster.class).forEach(adjusters::add);
+            boolean changed = false;
             for (MethodNode method : mixin.methods) {
-                adjust(adjusters, targets, name, method, method.visibleAnnotations);
-                adjust(adjusters, targets, name, method, method.invisibleAnnotations);
+                changed |= adjust(adjusters, targets, name, method, method.visibleAnnotations);
+                changed |= adjust(adjusters, targets, name, method, method.invisibleAnnotations);
             }
+            return changed;
         } finally {
             ADJUSTING.remove(name);
         }
     }
 
-    private static void adjust(List<MixinAnnotationAdjuster> adjusters, List<String> targets, String mixin,
+    private static boolean adjust(List<MixinAnnotationAdjuster> adjusters, List<String> targets, String mixin,
                                MethodNode method, List<AnnotationNode> annotations) {
-        if (annotations == null) return;
+        boolean changed = false;
+        if (annotations == null) return false;
         for (int i = 0; i < annotations.size(); i++) {
             AdjustableAnnotationNode original = AdjustableAnnotationNode.fromNode(annotations.get(i));
             AdjustableAnnotationNode adjusted = original;
             for (MixinAnnotationAdjuster adjuster : adjusters) {
                 adjusted = adjuster.adjust(targets, mixin, method, adjusted);
             }
-            if (adjusted != original) annotations.set(i, adjusted);
+            if (adjusted != original) {
+                annotations.set(i, adjusted);
+                changed = true;
+            }
         }
+        return changed;
     }
 }
