@@ -14,7 +14,7 @@ public class TextureImage implements AutoCloseable {
     private final AnimationMetadataSection metadata;
     private int[] pixels;
 
-    private TextureImage(int width, int height, @Nullable AnimationMetadataSection metadata) {
+    protected TextureImage(int width, int height, @Nullable AnimationMetadataSection metadata) {
         this.width = width;
         this.height = height;
         this.metadata = metadata;
