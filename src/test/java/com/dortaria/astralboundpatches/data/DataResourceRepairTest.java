@@ -93,6 +93,23 @@ class DataResourceRepairTest {
                         {"function": "minecraft:set_written_book_pages", "mode": "insert", "pages": ["Hi", {"text": "Two"}]}
                         """), id -> false));
 
+        // Each of the other actions on a small input: rule, data, what it becomes.
+        String[][] cases = {
+            {"{\"action\": \"recipe_result\"}", "{\"result\": {\"id\": \"a:b\"}}", "{\"result\": {\"item\": \"a:b\"}}"},
+            {"{\"action\": \"loot_reference\"}", "{\"e\": [{\"type\": \"minecraft:loot_table\", \"value\": \"a:t\"}]}",
+                "{\"e\": [{\"type\": \"minecraft:loot_table\", \"name\": \"a:t\"}]}"},
+            {"{\"action\": \"advancement_parent\", \"parent\": \"a:new\"}", "{\"parent\": \"a:gone\"}", "{\"parent\": \"a:new\"}"},
+            {"{\"action\": \"replace_ids\", \"replacements\": {\"a:old\": \"a:new\"}}", "{\"a:old\": [\"a:old\", \"a:x\"]}",
+                "{\"a:new\": [\"a:new\", \"a:x\"]}"},
+            {"{\"action\": \"wheat_tag\"}", "{\"values\": [\"#forge:wheat\", \"#c:wheat\"]}",
+                "{\"values\": [\"#forge:crops/wheat\", {\"id\": \"#c:wheat\", \"required\": false}]}"},
+            {"{\"action\": \"guard_recipe\", \"mods\": [\"m\"]}", "{\"conditions\": [{\"type\": \"c\"}]}",
+                "{\"conditions\": [{\"type\": \"forge:mod_loaded\", \"modid\": \"m\"}, {\"type\": \"c\"}]}"}};
+        for (String[] c : cases) {
+            assertEquals(json(c[2]), DataResourceRepair.apply(json(c[0]), json(c[1]),
+                    id -> !id.m_135815_().endsWith("gone.json")), c[0]);
+        }
+
         var syntax = json("{\"edits\": [{\"find\": \"}}\", \"replace\": \"}\", \"count\": 2}]}");
         assertThrows(IllegalArgumentException.class,
                 () -> DataResourceRepair.syntaxEdits(syntax, "{\"a\": {}}".getBytes(StandardCharsets.UTF_8)));
