@@ -19,6 +19,7 @@ import org.spongepowered.asm.mixin.Mixin;
 
 public final class MixinAnnotationAdjusterApplier {
     private static final Set<String> ADJUSTING = ConcurrentHashMap.newKeySet();
+    private static List<MixinAnnotationAdjuster> adjusters;
 
     private MixinAnnotationAdjusterApplier() {}
 
@@ -38,12 +39,14 @@ public final class MixinAnnotationAdjusterApplier {
                     targets.add(target instanceof Type type ? type.getClassName() : ((String) target).replace('/', '.'));
                 }
             }
-            List<MixinAnnotationAdjuster> adjusters = new ArrayList<>();
-            ServiceLoader.load(MixinAnnotationAdjuster.class).forEach(adjusters::add);
+            // Loaded once, on the first mixin read, when the mods' classes are on the class path.
+            if (adjusters == null) {
+                adjusters = ServiceLoader.load(MixinAnnotationAdjuster.class).stream().map(ServiceLoader.Provider::get).toList();
+            }
             boolean changed = false;
             for (MethodNode method : mixin.methods) {
-                changed |= adjust(adjusters, targets, name, method, method.visibleAnnotations);
-                changed |= adjust(adjusters, targets, name, method, method.invisibleAnnotations);
+                changed |= adjust(targets, name, method, method.visibleAnnotations);
+                changed |= adjust(targets, name, method, method.invisibleAnnotations);
             }
             return changed;
         } finally {
@@ -51,10 +54,10 @@ public final class MixinAnnotationAdjusterApplier {
         }
     }
 
-    private static boolean adjust(List<MixinAnnotationAdjuster> adjusters, List<String> targets, String mixin,
-                               MethodNode method, List<AnnotationNode> annotations) {
-        boolean changed = false;
+    private static boolean adjust(List<String> targets, String mixin, MethodNode method,
+                                  List<AnnotationNode> annotations) {
         if (annotations == null) return false;
+        boolean changed = false;
         for (int i = 0; i < annotations.size(); i++) {
             AdjustableAnnotationNode original = AdjustableAnnotationNode.fromNode(annotations.get(i));
             AdjustableAnnotationNode adjusted = original;
