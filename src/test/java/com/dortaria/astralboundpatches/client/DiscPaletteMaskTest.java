@@ -35,8 +35,8 @@ class DiscPaletteMaskTest {
 
     @Test
     void aSingleFrameMaskCoversEveryFrameOfTheDisc() {
-        var palette = new ClientResourceGenerator().generateJukeboxAssets(disc(), leftMask()).get(0);
-        assertEquals(List.of(0xFF000001, 0xFF000002), palette.getValues());
+        var colors = new ClientResourceGenerator().generateJukeboxAssets(disc(), leftMask());
+        assertEquals(List.of(0xFF000001, 0xFF000002), colors);
     }
 
     private static final class FailingClose extends TextureImage {
