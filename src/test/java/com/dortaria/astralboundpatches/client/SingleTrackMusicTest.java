@@ -37,12 +37,8 @@ class SingleTrackMusicTest {
         return new SoundEngine(new SoundBufferLibrary(manager));
     }
 
-    private static SoundInstance sound(String name, boolean stream, SoundSource source) {
-        return new SoundInstance(new Sound(new ResourceLocation(name), stream), source);
-    }
-
     private static SoundInstance play(SoundEngine engine, String name, boolean stream, SoundSource source) {
-        var sound = sound(name, stream, source);
+        var sound = new SoundInstance(new Sound(new ResourceLocation(name), stream), source);
         engine.play(sound);
         return sound;
     }
