@@ -81,14 +81,14 @@ public final class JurassicRenderAdjuster implements MixinAnnotationAdjuster {
                 .filter(JurassicRenderAdjuster::isDraw).count();
         int last = instructions.size() - 1;
         // Expects exactly two draw calls, with the second immediately before the final RETURN; the
-        // ten instructions before it are the receiver plus nine arguments.
+        // nine instructions before it are the receiver plus eight arguments.
         if (draws != 2 || last < 10
                 || instructions.get(last).getOpcode() != Opcodes.RETURN
                 || !isDraw(instructions.get(last - 1))) {
             throw unsupported("two render passes");
         }
         // Arguments 1..9 must be loaded in order from slots 1..9: three references, two ints, four
-        // floats. They sit at indices last-10 through last-2, and last-11 holds the receiver.
+        // floats. They sit at indices last-10 through last-2; the first is the receiver.
         for (int arg = 1; arg <= 9; arg++) {
             AbstractInsnNode insn = instructions.get(last - 11 + arg);
             int opcode = arg <= 3 ? Opcodes.ALOAD
@@ -167,8 +167,8 @@ public final class JurassicRenderAdjuster implements MixinAnnotationAdjuster {
         for (int i = last - 10; i < last; i++) {
             method.instructions.remove(instructions.get(i));
         }
-        // Peak stack is Operation, array, array copy, index, then a boxed value: five entries.
-        // Seven leaves headroom.
+        // Peak stack is Operation, array, array copy, index, then boxing a primitive holds the
+        // value and two references to its box: seven entries.
         method.maxStack = Math.max(method.maxStack, 7);
         LoggerFactory.getLogger("Astralbound Patches").info(
                 "Adapted Jurassic Reborn entity tint rendering to compose with "

@@ -187,7 +187,7 @@ public final class DataResourceRepair {
                 return output;
             }
             var before = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
-            // Work on a copy so before stays intact for the equality check above.
+            // Work on a copy so before stays intact for the equality check below.
             var after = apply(rule, before.deepCopy(), exists);
             // Semantic equality means an action that found nothing to change returns the original
             // bytes, so formatting is preserved and no output hash is recorded.
@@ -531,9 +531,9 @@ public final class DataResourceRepair {
                                 }
                             }
                             var entry = new CompoundTag();
-                            // The effect's numeric registry id is truncated to a byte, as is the
-                            // amplifier below.
-                            entry.m_128344_("Id", (byte) BuiltInRegistries.f_256974_
+                            // The effect's numeric registry id is kept whole, since modded ids can
+                            // pass a byte's range; the amplifier below is a byte, as in the game.
+                            entry.m_128405_("Id", BuiltInRegistries.f_256974_
                                     .m_7447_(BuiltInRegistries.f_256974_.m_7745_(id)));
                             entry.m_128344_("Amplifier", (byte) (effect.has("amplifier")
                                     ? effect.get("amplifier").getAsInt() : 0));

@@ -21,6 +21,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.resources.FallbackResourceManager;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.Test;
@@ -79,13 +80,15 @@ class DataResourceRepairTest {
                 DataResourceRepair.apply(origins, json("{\"powers\": [\"a:gone\", \"a:kept\", \"a:other\"]}"),
                         id -> !id.m_135815_().equals("powers/gone.json")));
 
+        // A modded effect's numeric id is past a byte's range.
+        Registry.registerMapping(BuiltInRegistries.f_256974_, 200, new ResourceLocation("testmod:glow"), new MobEffect());
         assertEquals(json("{\"function\": \"minecraft:set_nbt\", \"tag\": "
-                        + "\"{CustomPotionColor:123,CustomPotionEffects:[{Amplifier:1b,Duration:200,Id:1b,ShowIcon:1b}],"
+                        + "\"{CustomPotionColor:123,CustomPotionEffects:[{Amplifier:1b,Duration:200,Id:200,ShowIcon:1b}],"
                         + "Potion:\\\"minecraft:swiftness\\\",display:{Name:'{\\\"text\\\":\\\"Tonic\\\",\\\"italic\\\":false}'}}\"}"),
                 DataResourceRepair.apply(json("{\"action\": \"citadel_potions\"}"), json("""
                         {"function": "minecraft:set_components", "components": {"minecraft:item_name": "Tonic",
                           "minecraft:potion_contents": {"potion": "minecraft:swiftness", "custom_color": 123,
-                          "custom_effects": [{"id": "minecraft:speed", "amplifier": 1, "duration": 200, "show_icon": true}]}}}
+                          "custom_effects": [{"id": "testmod:glow", "amplifier": 1, "duration": 200, "show_icon": true}]}}}
                         """), id -> false));
         assertEquals(json("{\"function\": \"minecraft:set_nbt\", "
                         + "\"tag\": \"{author:\\\"\\\",pages:['\\\"Hi\\\"','{\\\"text\\\":\\\"Two\\\"}'],title:\\\"Citadel Tome\\\"}\"}"),

@@ -30,9 +30,12 @@ public abstract class SoundEngineMixin {
     @Shadow @Final private ChannelAccess channelAccess;
 
     /**
-     * A track that the single-track policy blocks is not played at all, so it takes no channel.
+     * A track that the single-track policy blocks is not played at all, so it takes no channel. The
+     * check runs once the sound is resolved, since whether a record streams is known only then.
      */
-    @Inject(method = "play", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "play", at = @At(value = "INVOKE", shift = At.Shift.AFTER,
+            target = "Lnet/minecraft/client/resources/sounds/SoundInstance;resolve(Lnet/minecraft/client/sounds/SoundManager;)Lnet/minecraft/client/sounds/WeighedSoundEvents;"),
+            cancellable = true)
     private void astralboundpatches$singleTrack(SoundInstance sound, CallbackInfo ci) {
         if (PatchClientConfig.SINGLE_TRACK_MUSIC.get() && SingleTrackMusic.shouldBlock(sound, this.instanceToChannel,
                 ChannelAccess.ChannelHandle::isStopped, PatchClientConfig.INCLUDE_STREAMING_RECORDS.get())) {

@@ -1,5 +1,6 @@
-// Stand-in for the game's sound engine: play takes a channel handle, maps the sound to it, loads the
-// sound's audio and starts it on the channel once loaded; stop releases the sound's channel.
+// Stand-in for the game's sound engine: play resolves the sound, takes a channel handle, maps the
+// sound to it, loads the sound's audio and starts it on the channel once loaded; stop releases the
+// sound's channel.
 package net.minecraft.client.sounds;
 
 import java.util.HashMap;
@@ -13,12 +14,14 @@ public class SoundEngine {
     private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
     private final ChannelAccess channelAccess = new ChannelAccess();
     private final SoundBufferLibrary soundBuffers;
+    private final SoundManager soundManager = new SoundManager();
 
     public SoundEngine(SoundBufferLibrary soundBuffers) {
         this.soundBuffers = soundBuffers;
     }
 
     public void play(SoundInstance sound) {
+        sound.resolve(soundManager);
         Sound played = sound.m_5891_();
         ChannelAccess.ChannelHandle handle = channelAccess.createHandle();
         instanceToChannel.put(sound, handle);
