@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.slf4j.LoggerFactory;
@@ -55,7 +56,7 @@ public final class PatchMixinPlugin implements IMixinConfigPlugin {
         // ResourceLocation.
         return Stream.of(scan, register).allMatch(name -> node.methods.stream().anyMatch(m ->
                 m.name.equals(name) && m.desc.equals("(Lnet/minecraft/resources/ResourceLocation;)V")
-                        && (m.access & org.objectweb.asm.Opcodes.ACC_STATIC) != 0));
+                        && (m.access & Opcodes.ACC_STATIC) != 0));
     }
     @Override public void acceptTargets(Set<String> mine, Set<String> others) {}
     @Override public List<String> getMixins() { return null; }
